@@ -19,8 +19,7 @@ public class MainActivity extends BridgeActivity {
     super.onCreate(savedInstanceState);
 
     // Subclassing BridgeWebViewClient keeps the bridge's own URL handling through super.
-    final BridgeWebViewClient bridgeClient = new LearningWebViewClient();
-    bridge.getWebView().setWebViewClient(bridgeClient);
+    bridge.getWebView().setWebViewClient(new LearningWebViewClient());
 
     appUpdater = new AppUpdater(this);
     appUpdater.checkOnLaunch();
